@@ -1,0 +1,26 @@
+package com.melrilor.livephotowallpaperfree;
+
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetHelper {
+
+	public static Bitmap loadAssetBitmap(ContextWrapper contextWrapper, String fileName) {
+		try {
+			InputStream inputStream = contextWrapper.getAssets().open(fileName);
+			// The stream is not closed here; decode failure yields null from BitmapFactory and a
+			// missing asset yields null here.
+			return BitmapFactory.decodeStream(inputStream);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static boolean isFullVersion(ContextWrapper contextWrapper) {
+		return true;
+	}
+}
