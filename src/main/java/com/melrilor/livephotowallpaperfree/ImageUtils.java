@@ -217,7 +217,8 @@ public class ImageUtils {
 		try {
 			String selection = null;
 			if (!TextUtils.isEmpty(root)) {
-				root = root + "%";
+				// The prefix ends with the separator, so a folder "a" doesn't take in a folder "ab".
+				root = new File(root, "%").getPath();
 				// The prefix match is escaped and quoted so quotes in the path cannot break the
 				// query.
 				root = DatabaseUtils.sqlEscapeString(root);
