@@ -12,9 +12,12 @@ public class AssetHelper {
 	public static Bitmap loadAssetBitmap(ContextWrapper contextWrapper, String fileName) {
 		try {
 			InputStream inputStream = contextWrapper.getAssets().open(fileName);
-			// The stream is not closed here; decode failure yields null from BitmapFactory and a
-			// missing asset yields null here.
-			return BitmapFactory.decodeStream(inputStream);
+			// Decode failure yields null from BitmapFactory and a missing asset yields null here.
+			try {
+				return BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}
