@@ -224,7 +224,7 @@ public class ImageUtils {
 				root = DatabaseUtils.sqlEscapeString(root);
 				selection = MediaStore.Images.Media.DATA + " LIKE " + root;
 			}
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// Images 100 px or smaller on either side are skipped on API 16 and up.
 				String selection2 = MediaStore.Images.Media.WIDTH + " > 100 AND " + MediaStore.Images.Media.HEIGHT + " > 100";
 				if (selection == null) {

@@ -21,7 +21,7 @@ public class SetWallpaperActivity extends Activity {
 	final void installLiveWallpaper() {
 		// ACTION_CHANGE_LIVE_WALLPAPER and its component extra exist only from API 16; older
 		// systems get written instructions instead.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			ComponentName componentName = new ComponentName(this, LiveWallpaper.class);
 			intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
@@ -45,7 +45,7 @@ public class SetWallpaperActivity extends Activity {
 			WebView aboutView = (WebView) findViewById(R.id.about_view);
 			String aboutText = getString(R.string.about_text);
 			// The extra note is appended only where the direct install intent is available.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				aboutText += getString(R.string.about_note);
 			}
 			// Loading the string as HTML data lets the about text carry markup without a file or
