@@ -13,7 +13,7 @@ import android.widget.Button;
 public class SetWallpaperActivity extends Activity {
 
 	private void bindInstallButton() {
-		Button installButton = (Button) findViewById(R.id.install_button);
+		Button installButton = findViewById(R.id.install_button);
 		View.OnClickListener listener = new InstallButtonListener(this);
 		installButton.setOnClickListener(listener);
 	}
@@ -42,7 +42,7 @@ public class SetWallpaperActivity extends Activity {
 		bindInstallButton();
 
 		{
-			WebView aboutView = (WebView) findViewById(R.id.about_view);
+			WebView aboutView = findViewById(R.id.about_view);
 			String aboutText = getString(R.string.about_text);
 			// The extra note is appended only where the direct install intent is available.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
