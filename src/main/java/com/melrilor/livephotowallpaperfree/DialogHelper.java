@@ -13,8 +13,7 @@ public class DialogHelper {
 		builder.setMessage(R.string.full_version_dialog_message);
 		builder.setPositiveButton(R.string.get_now_button_title, new GetFullVersionListener(context));
 		builder.setNegativeButton(R.string.no_thanks_button_title, new NoThanksClickListener());
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	/**
@@ -28,7 +27,6 @@ public class DialogHelper {
 		}
 		builder.setMessage(message);
 		builder.setNeutralButton(android.R.string.ok, new OkClickListener());
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 }

@@ -234,8 +234,7 @@ public class ImageUtils {
 				}
 			}
 			String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION };
-			Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			cursor = contextWrapper.getContentResolver().query(uri, columns, selection, null, null);
+			cursor = contextWrapper.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, selection, null, null);
 
 			int count = cursor.getCount();
 			if (count > 0) {

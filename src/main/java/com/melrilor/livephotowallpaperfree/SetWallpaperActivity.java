@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -14,8 +13,7 @@ public class SetWallpaperActivity extends Activity {
 
 	private void bindInstallButton() {
 		Button installButton = findViewById(R.id.install_button);
-		View.OnClickListener listener = new InstallButtonListener(this);
-		installButton.setOnClickListener(listener);
+		installButton.setOnClickListener(new InstallButtonListener(this));
 	}
 
 	final void installLiveWallpaper() {
@@ -23,13 +21,10 @@ public class SetWallpaperActivity extends Activity {
 		// systems get written instructions instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-			ComponentName componentName = new ComponentName(this, LiveWallpaper.class);
-			intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+			intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaper.class));
 			startActivity(intent);
 		} else {
-			String title = getString(R.string.how_to_install_title);
-			String message = getString(R.string.how_to_install_message);
-			DialogHelper.showMessageDialog(this, title, message);
+			DialogHelper.showMessageDialog(this, getString(R.string.how_to_install_title), getString(R.string.how_to_install_message));
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -70,8 +69,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		preference = findPreference("pick_image");
 		listPreference = (ListPreference) findPreference("image_scope");
 		if (TextUtils.isEmpty(settings.path)) {
-			String summary = getString(R.string.pick_image_summary_not_selected);
-			preference.setSummary(summary);
+			preference.setSummary(getString(R.string.pick_image_summary_not_selected));
 		} else {
 			String directory = ImageUtils.parentPath(settings.path);
 			String fileName = ImageUtils.fileName(directory);
@@ -125,8 +123,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	}
 
 	protected void registerListeners() {
-		SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
-		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
 		Preference preference = findPreference("pick_image");
 		preference.setOnPreferenceClickListener(new PickImageListener(this));
@@ -138,8 +135,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	}
 
 	protected void unregisterListeners() {
-		SharedPreferences sharedPreferences = getPreferenceManager().getSharedPreferences();
-		sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -173,10 +169,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		super.onCreate(state);
 
-		PreferenceManager preferenceManager = getPreferenceManager();
 		// This must run before addPreferencesFromResource so the preferences read and write this
 		// named file.
-		preferenceManager.setSharedPreferencesName("live_photo_wallpaper_free");
+		getPreferenceManager().setSharedPreferencesName("live_photo_wallpaper_free");
 
 		addPreferencesFromResource(R.xml.settings);
 
@@ -211,8 +206,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		if (key != null && key.equals("image_scope")) {
 			WallpaperSettings settings = SettingsStore.from(this).load();
 			if (!isValidSettings(settings)) {
-				String message = getString(R.string.image_scope_alert_invalid_option);
-				DialogHelper.showMessageDialog(this, null, message);
+				DialogHelper.showMessageDialog(this, null, getString(R.string.image_scope_alert_invalid_option));
 				int value;
 				// The scope reverts to the last valid one, or to 3, which never needs an image.
 				if (isValidSettings(lastSettings)) {
