@@ -1,9 +1,9 @@
 package com.melrilor.livephotowallpaperfree;
 
 public class ImageInfo {
+	public String path;
 	/**
 	 * Orientation is in degrees; 90 and 270 swap width and height elsewhere.
 	 */
-	public String path;
 	public int orientation;
 }

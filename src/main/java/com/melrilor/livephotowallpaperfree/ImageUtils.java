@@ -226,11 +226,11 @@ public class ImageUtils {
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// Images 100 px or smaller on either side are skipped on API 16 and up.
-				String selection2 = MediaStore.Images.Media.WIDTH + " > 100 AND " + MediaStore.Images.Media.HEIGHT + " > 100";
+				String sizeSelection = MediaStore.Images.Media.WIDTH + " > 100 AND " + MediaStore.Images.Media.HEIGHT + " > 100";
 				if (selection == null) {
-					selection = selection2;
+					selection = sizeSelection;
 				} else {
-					selection += " AND " + selection2;
+					selection += " AND " + sizeSelection;
 				}
 			}
 			String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION };

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 class OkClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Both buttons just cancel the dialog.
+		// The OK button just cancels the dialog.
 		dialog.cancel();
 	}
 }

@@ -72,8 +72,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			preference.setSummary(getString(R.string.pick_image_summary_not_selected));
 		} else {
 			String directory = ImageUtils.parentPath(settings.path);
-			String fileName = ImageUtils.fileName(directory);
-			String summary = getString(R.string.pick_image_summary_caption) + " " + fileName;
+			String albumName = ImageUtils.fileName(directory);
+			String summary = getString(R.string.pick_image_summary_caption) + " " + albumName;
 			preference.setSummary(summary);
 			// The first time an image appears, after none was set, the scope switches to 2 so the
 			// new pick is used.

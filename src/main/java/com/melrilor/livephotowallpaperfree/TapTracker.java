@@ -170,8 +170,8 @@ public class TapTracker {
 
 	// Looks in group 0 for down (1), up (2), down (1), up (2) close in time and place.
 	public boolean detectDoubleTap() {
-		int i = -1, firstDown = -1, firstUp = -1, secondDown = -1, secondUp = -1;
-		for (i = 0; i < count; i++) {
+		int firstDown = -1, firstUp = -1, secondDown = -1, secondUp = -1;
+		for (int i = 0; i < count; i++) {
 			if (groups[i] == 0) {
 				if (firstDown < 0 && states[i] == 1) {
 					firstDown = i;
@@ -189,9 +189,9 @@ public class TapTracker {
 					times[firstUp] - times[firstDown] < 180L &&
 					times[secondUp] - times[secondDown] < 180L &&
 					times[secondDown] - times[firstUp] < 300L) {
-				int d1x = xs[firstDown] - xs[secondDown];
-				int d1y = ys[firstDown] - ys[secondDown];
-				if (d1x * d1x + d1y * d1y < 200 * 200) {
+				int dx = xs[firstDown] - xs[secondDown];
+				int dy = ys[firstDown] - ys[secondDown];
+				if (dx * dx + dy * dy < 200 * 200) {
 					return true;
 				} else {
 					// A far second tap becomes the first tap of the next try.
