@@ -86,13 +86,8 @@ public class ImageUtils {
 
 			if (isCrop) {
 
-				if (isRotated) {
-					// Cropping fills the target, so the larger scale is used and the excess is
-					// cut.
-					scale = Math.max(scaleW, scaleH);
-				} else {
-					scale = Math.max(scaleH, scaleW);
-				}
+				// Cropping fills the target, so the larger scale is used and the excess is cut.
+				scale = Math.max(scaleW, scaleH);
 
 				// The crop size is in source pixels before rotation, so the pair is swapped back
 				// when not rotated.
