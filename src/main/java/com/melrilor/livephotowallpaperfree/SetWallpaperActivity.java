@@ -36,17 +36,15 @@ public class SetWallpaperActivity extends Activity {
 		setContentView(R.layout.main);
 		bindInstallButton();
 
-		{
-			WebView aboutView = findViewById(R.id.about_view);
-			String aboutText = getString(R.string.about_text);
-			// The extra note is appended only where the direct install intent is available.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				aboutText += getString(R.string.about_note);
-			}
-			// Loading the string as HTML data lets the about text carry markup without a file or
-			// network load.
-			aboutView.loadDataWithBaseURL("about:blank", aboutText, "text/html", "utf-8", "about:blank");
+		WebView aboutView = findViewById(R.id.about_view);
+		String aboutText = getString(R.string.about_text);
+		// The extra note is appended only where the direct install intent is available.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			aboutText += getString(R.string.about_note);
 		}
+		// Loading the string as HTML data lets the about text carry markup without a file or
+		// network load.
+		aboutView.loadDataWithBaseURL("about:blank", aboutText, "text/html", "utf-8", "about:blank");
 	}
 
 	@Override
